@@ -370,9 +370,10 @@ public class Display extends Activity implements
 
 	private void updateButtonDisplay(Calendar calendar, Button b) {
 		long time = calendar.getTimeInMillis();
-		// A date on or before the birthday is refused for display. The button shows today's date
-		// and age instead, and a toast explains why.
+		// A date on or before the birthday is refused. The item's date and its button go back to
+		// today, and a toast explains why.
 		if (time <= dob) {
+			calendar.setTimeInMillis(current.getTimeInMillis());
 			updateButtonDisplay(current, b);
 			Toast.makeText(this,
 					"You can not choose a date earlier than the birthday!",
