@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -110,6 +112,20 @@ public abstract class AppTest {
 	protected void menu(Activity activity, int id) {
 		((ShadowActivity) Shadow.extract(activity)).clickMenuItem(id);
 		idle();
+	}
+
+	/** Clicks the button with this label; About and ManageData build their views in code. */
+	protected void press(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+				view.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
 	}
 
 	protected void type(Activity activity, int id, String text) {
