@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 
 import com.pelterel.GrowthChart.Activity.About;
 import com.pelterel.GrowthChart.Activity.Display;
@@ -20,6 +21,8 @@ import com.pelterel.lib.constants.CommonConstants;
 import com.pelterel.lib.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,10 +43,18 @@ public class MainScreenTest extends AppTest {
 		assertEquals(1, main.getTabHost().getCurrentTab());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof Display);
 		assertNull(dialog());
+		// head icons by gender and count: first boy m5, first girl f1, second boy m2
+		int[] icons = {R.drawable.m5, R.drawable.f1, R.drawable.m2};
+		for (int i = 0; i < icons.length; i++) {
+			ImageView icon = main.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon);
+			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
 		// five tabs do not fit the screen: each gets the smallest width and the bar scrolls
 		assertEquals(CommonUtils.dpToPx(CommonConstants.SMALLEST_TAB_WIDTH),
 				main.getTabWidget().getChildAt(0).getLayoutParams().width);
 
+		click(main, R.id.menuButton);
+		assertEquals(R.id.save_menu, ((ShadowActivity) Shadow.extract(main)).getOptionsMenu().getItem(0).getItemId());
 		click(main, R.id.exitButton);
 		assertTrue(main.isFinishing());
 	}
