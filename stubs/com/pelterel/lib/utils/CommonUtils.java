@@ -82,8 +82,9 @@ public class CommonUtils {
 	 * Asks whether to back up first. Yes copies the database into the export folder and says where;
 	 * either answer then opens url.
 	 */
-	public static void askToBackup(final Activity activity, String message, final String url, int iconId,
+	public static void askToBackup(final Activity activity, String message, String url, int iconId,
 			final String exportDir, final String dbFileName) {
+		final Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		getDialogBuilder(activity).setMessage(message).setIcon(iconId)
 				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -94,12 +95,12 @@ public class CommonUtils {
 						} catch (IOException e) {
 							Toast.makeText(activity, "Backup failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						activity.startActivity(store);
 					}
 				})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						activity.startActivity(store);
 					}
 				}).show();
 	}
