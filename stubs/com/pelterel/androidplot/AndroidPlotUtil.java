@@ -2,6 +2,8 @@ package com.pelterel.androidplot;
 
 import android.graphics.Color;
 
+import com.androidplot.ui.Insets;
+import com.androidplot.util.PixelUtils;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.StepMode;
 import com.androidplot.xy.XYGraphWidget;
@@ -23,11 +25,15 @@ public class AndroidPlotUtil {
 		return new LineAndPointFormatter(Color.BLUE, Color.BLUE, null, null);
 	}
 
-	/** For AGE: ages as numbers with at most one decimal, on about five steps. */
+	/** Values on the left and ages below, with room for them; for AGE: at most one decimal, on about five steps. */
 	public static void formatPlot(XYPlot plot, XTYPE xType) {
+		XYGraphWidget graph = plot.getGraph();
+		graph.setLineLabelEdges(XYGraphWidget.Edge.LEFT, XYGraphWidget.Edge.BOTTOM);
+		graph.setGridInsets(new Insets(PixelUtils.dpToPix(8), PixelUtils.dpToPix(16), PixelUtils.dpToPix(44), PixelUtils.dpToPix(16)));
+		graph.getLineLabelInsets().setLeft(PixelUtils.dpToPix(30));
 		if (xType == XTYPE.AGE) {
 			plot.setDomainStep(StepMode.SUBDIVIDE, 5);
-			plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).setFormat(new DecimalFormat("0.#"));
+			graph.getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).setFormat(new DecimalFormat("0.#"));
 		}
 	}
 }

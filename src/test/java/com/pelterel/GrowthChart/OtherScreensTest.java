@@ -34,6 +34,8 @@ public class OtherScreensTest extends AppTest {
 		addBaby("Tom", GCConstants.MALE, dob);
 		click(tab(launch(), 0), R.id.settings);
 		Settings settings = startNext();
+		android.widget.Switch weightSwitch = settings.findViewById(R.id.weightUnitSwitch);
+		assertTrue(weightSwitch.getThumbDrawable() != null && weightSwitch.getTrackDrawable() != null);
 		click(settings, R.id.weightUnitSwitch);
 		click(settings, R.id.heightUnitSwitch);
 		((Spinner) settings.findViewById(R.id.date_format_spinner)).setSelection(2);

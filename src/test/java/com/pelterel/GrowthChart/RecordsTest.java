@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidplot.xy.XYGraphWidget;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 import com.pelterel.GrowthChart.Activity.Display;
@@ -56,6 +57,7 @@ public class RecordsTest extends AppTest {
 	@Test
 	public void tableListsNewestFirstWithChangesAndAges() {
 		ShowRecords records = records(R.id.weightRecordButton);
+		assertEquals("Weight records of TOM", text(records, R.id.recordTitle));
 		assertEquals(3, ((ViewGroup) records.findViewById(R.id.recordsView)).getChildCount());
 		assertEquals(CommonUtils.longToFormatedDate(dob + 400 * DAY, "MM/dd/yyyy"), cell(records, 0, 0, 0));
 		assertEquals("16lb 8.5oz (-1lb 1.6oz)", cell(records, 0, 0, 1));
@@ -86,6 +88,8 @@ public class RecordsTest extends AppTest {
 		assertEquals(View.GONE, records.findViewById(R.id.recordsView).getVisibility());
 		assertEquals("Weight (lb)", valuePlot.getRangeTitle().getText());
 		assertEquals(app.getString(R.string.age_month_x_lable), valuePlot.getDomainTitle().getText());
+		assertTrue(valuePlot.getGraph().isLineLabelEnabled(XYGraphWidget.Edge.LEFT)
+				&& valuePlot.getGraph().isLineLabelEnabled(XYGraphWidget.Edge.BOTTOM));
 		XYSeries series = valuePlot.getRegistry().getSeriesList().get(0);
 		assertEquals(400 * 12 / 365.25, series.getX(0).doubleValue(), 1e-9);
 		assertEquals(7.5 / 0.45359237, series.getY(0).doubleValue(), 1e-9);
