@@ -3,11 +3,11 @@ package com.pelterel.androidplot;
 import android.graphics.Color;
 
 import com.androidplot.ui.Insets;
-import com.androidplot.util.PixelUtils;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.StepMode;
 import com.androidplot.xy.XYGraphWidget;
 import com.androidplot.xy.XYPlot;
+import com.pelterel.lib.utils.CommonUtils;
 
 import java.text.DecimalFormat;
 
@@ -29,8 +29,8 @@ public class AndroidPlotUtil {
 	public static void formatPlot(XYPlot plot, XTYPE xType) {
 		XYGraphWidget graph = plot.getGraph();
 		graph.setLineLabelEdges(XYGraphWidget.Edge.LEFT, XYGraphWidget.Edge.BOTTOM);
-		graph.setGridInsets(new Insets(PixelUtils.dpToPix(8), PixelUtils.dpToPix(16), PixelUtils.dpToPix(44), PixelUtils.dpToPix(16)));
-		graph.getLineLabelInsets().setLeft(PixelUtils.dpToPix(30));
+		graph.setGridInsets(new Insets(CommonUtils.dpToPx(8), CommonUtils.dpToPx(16), CommonUtils.dpToPx(44), CommonUtils.dpToPx(16)));
+		graph.getLineLabelInsets().setLeft(CommonUtils.dpToPx(30));
 		if (xType == XTYPE.AGE) {
 			plot.setDomainStep(StepMode.SUBDIVIDE, 5);
 			graph.getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).setFormat(new DecimalFormat("0.#"));

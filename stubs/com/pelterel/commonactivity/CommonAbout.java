@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelterel.lib.objects.AppEnum;
 import com.pelterel.lib.objects.CommonPartners;
+import com.pelterel.lib.utils.CommonUtils;
 
 /**
  * Stand-in for the shared library's About screen: the app's name, its about text, the edition or
@@ -30,7 +31,7 @@ public abstract class CommonAbout extends Activity {
 		super.onCreate(savedInstanceState);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = CommonUtils.dpToPx(16);
 		layout.setPadding(padding, padding, padding, padding);
 
 		addText(layout, getApp().getName());
