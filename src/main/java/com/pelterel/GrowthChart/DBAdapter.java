@@ -149,6 +149,7 @@ public class DBAdapter {
 
     	// An unknown ID throws SQLException rather than returning null.
     	if ((cursor.getCount() == 0) || !cursor.moveToFirst()) {
+    		cursor.close();
     		throw new SQLException("No baby was found for ID: " + babyID);
     	}
 

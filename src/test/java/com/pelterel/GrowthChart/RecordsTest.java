@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.pelterel.lib.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 12 to 15: a baby's records as a table and as charts, deleting one or all of them. */
 public class RecordsTest extends AppTest {
@@ -77,6 +79,15 @@ public class RecordsTest extends AppTest {
 				text(records, R.id.hint));
 		assertFalse(records.findViewById(R.id.tableGraphToggle).isEnabled());
 		assertFalse(records.findViewById(R.id.deleteRecordsButton).isEnabled());
+		assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
+	}
+
+	@Test
+	public void aBabyThatCannotBeFoundShowsTheErrorAndCloses() {
+		Intent intent = new Intent(app, ShowRecords.class).putExtra("babyId", 99).putExtra("item", WEIGHT);
+		ShowRecords records = Robolectric.buildActivity(ShowRecords.class, intent).create().get();
+		assertEquals(app.getString(R.string.error_in_getting_records), toast());
+		assertTrue(records.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -183,7 +184,9 @@ public class Add extends Activity implements View.OnClickListener{
 							     	  Toast.LENGTH_LONG).show();
 					// Baby tabs are numbered 0..count-1 in cursor order, so count-1 selects the
 					// last baby tab. The Add and About tabs come after it.
-					tabNumber = DBA.getBabyCursor().getCount()-1;
+					Cursor babies = DBA.getBabyCursor();
+					tabNumber = babies.getCount()-1;
+					babies.close();
 					DBA.close();
 					
 					Intent temp = new Intent(this, GrowthChartMainActivity.class); 

@@ -393,10 +393,10 @@ public class Display extends Activity implements
 		// 4d", and the year part is dropped when y is 0.
 		long age = (current.getTimeInMillis() - dateOfBirth);
 		int y = (int) (age / 31557600000L);
-		int m = (int) ((age % 31557600000L) / 2629843200L);
+		int m = (int) ((age % 31557600000L) / 2629800000L);
 		// Days use age % month directly. This works because 31557600000 is exactly 12 ×
-		// 2629843200, so whole years are also whole months.
-		int d = (int) ((age % 2629843200L) / 86400000L);
+		// 2629800000, so whole years are also whole months.
+		int d = (int) ((age % 2629800000L) / 86400000L);
 		String ret;
 		if (y == 0) {
 			ret = "<font color=0x005500>" + m + "</font>m " + "<font color=0x005500>" + d + "</font>d";
@@ -410,8 +410,8 @@ public class Display extends Activity implements
 	private String calcAgeShortString(long dateOfBirth, Calendar cal) {
 		long age = (cal.getTimeInMillis() - dateOfBirth);
 		int y = (int) (age / 31557600000L);
-		int m = (int) ((age % 31557600000L) / 2629843200L);
-		int d = (int) ((age % 2629843200L) / 86400000L);
+		int m = (int) ((age % 31557600000L) / 2629800000L);
+		int d = (int) ((age % 2629800000L) / 86400000L);
 		if (y == 0) {
 			return m + "m " + d + "d";
 		} else {

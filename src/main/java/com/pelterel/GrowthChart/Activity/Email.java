@@ -42,7 +42,7 @@ public class Email extends Activity {
 	    send.setOnClickListener(new View.OnClickListener(){
 	    	public void onClick(View v){
 	    		Intent i = new Intent(android.content.Intent.ACTION_SEND);
-	    		i.setType("plain/text");
+	    		i.setType("text/plain");
 	    		i.putExtra(android.content.Intent.EXTRA_EMAIL,
 	    		    new String[] { address.getText().toString() });
 	    		i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject.getText().toString());

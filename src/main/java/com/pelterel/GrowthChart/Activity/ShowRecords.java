@@ -103,6 +103,8 @@ public class ShowRecords extends Activity {
 		catch (Exception e) {
 			Toast.makeText(context, context.getString(R.string.error_in_getting_records), Toast.LENGTH_LONG).show();
 			finish();
+			db.close();
+			return;
 		}
 		db.close();
 		
@@ -219,6 +221,8 @@ public class ShowRecords extends Activity {
 			tableGraphToggle.setEnabled(false);
 			deleteRecordsButton.setEnabled(false);
 			goBackButton.setTextColor(ContextCompat.getColor(context, R.color.red1));
+			c.close();
+			db.close();
 		}
 		else {
 			c.moveToFirst();
@@ -496,10 +500,10 @@ public class ShowRecords extends Activity {
 		
 		long age = onDate-dob;
 		int year = (int) (age/(31557600000L));
-		int month = (int) ((age%(31557600000L))/(2629843200L));
-		// 31557600000 ms is 365.25 days and 2629843200 ms is a twelfth of that, so a year is
+		int month = (int) ((age%(31557600000L))/(2629800000L));
+		// 31557600000 ms is 365.25 days and 2629800000 ms is a twelfth of that, so a year is
 		// exactly 12 months and days can be taken from age % month. 400 days gives "1y 1m 4d".
-		int day = (int) ((age%(2629843200L))/(86400*1000));
+		int day = (int) ((age%(2629800000L))/(86400*1000));
 		if ( year == 0 )
 			return month+"m "+day+"d ";
 		else
