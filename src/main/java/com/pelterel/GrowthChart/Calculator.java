@@ -1,5 +1,7 @@
 package com.pelterel.GrowthChart;
 
+import com.pelterel.GrowthChart.AppUtils.GCConstants;
+
 /**
  * Percentile lookups against growth tables. ageArray holds ages in milliseconds: whole months up
  * to 24, then half months from 24.5 to 239.5, then 240 months. Row i of the weight and height
@@ -140,12 +142,12 @@ public class Calculator {
         double[] current_data = new double[9];
         
         //find the two size-age data
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
                 // Only sex 1 and 2 replace the zero-filled arrays above. The table rows are
                 // referenced, not copied.
                 lower_data = WeightData.maleWeight[age_index];
                 higher_data = WeightData.maleWeight[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
                 lower_data = WeightData.femaleWeight[age_index];
                 higher_data = WeightData.femaleWeight[age_index + 1];
         }
@@ -203,10 +205,10 @@ public class Calculator {
 		double[] higher_data = new double[9];
 		double[] current_data = new double[9];
         
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
                 lower_data = WeightData.maleWeight[age_index];
                 higher_data = WeightData.maleWeight[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
                 lower_data = WeightData.femaleWeight[age_index];
                 higher_data = WeightData.femaleWeight[age_index + 1];
         }
@@ -257,10 +259,10 @@ public class Calculator {
         double[] current_data = new double[9];
         
         //find the two size-age data
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
 	            lower_data = HeightData.maleHeight[age_index];
 	            higher_data = HeightData.maleHeight[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
 	            lower_data = HeightData.femaleHeight[age_index];
 	            higher_data = HeightData.femaleHeight[age_index + 1];
         }
@@ -306,10 +308,10 @@ public class Calculator {
 		double[] higher_data = new double[9];
 		double[] current_data = new double[9];
         
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
 	            lower_data = HeightData.maleHeight[age_index];
 	            higher_data = HeightData.maleHeight[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
 	            lower_data = HeightData.femaleHeight[age_index];
 	            higher_data = HeightData.femaleHeight[age_index + 1];
         }
@@ -359,10 +361,10 @@ public class Calculator {
         double[] current_data = new double[9];
         
         //find the two size-age data
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
 	            lower_data = HeadData.maleHead[age_index];
 	            higher_data = HeadData.maleHead[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
 	            lower_data = HeadData.femaleHead[age_index];
 	            higher_data = HeadData.femaleHead[age_index + 1];
         }
@@ -409,10 +411,10 @@ public class Calculator {
 		double[] higher_data = new double[9];
 		double[] current_data = new double[9];
         
-        if (sex == 1){
+        if (sex == GCConstants.MALE){
 	            lower_data = HeadData.maleHead[age_index];
 	            higher_data = HeadData.maleHead[age_index + 1];
-        }else if(sex == 2){
+        }else if(sex == GCConstants.FEMALE){
 	            lower_data = HeadData.femaleHead[age_index];
 	            higher_data = HeadData.femaleHead[age_index + 1];
         }

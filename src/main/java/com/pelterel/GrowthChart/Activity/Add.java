@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.pelterel.GrowthChart.Alert;
+import com.pelterel.GrowthChart.AppUtils.GCConstants;
 import com.pelterel.GrowthChart.Baby;
 import com.pelterel.GrowthChart.DBAdapter;
 import com.pelterel.GrowthChart.R;
@@ -36,7 +37,7 @@ public class Add extends Activity implements View.OnClickListener{
 	private EditText nameET;
 	private int tabNumber=0;
 	private Context context = this;
-	private int gender = 1;
+	private int gender = GCConstants.MALE;
 	/**
 	 * 0 is the "no date picked" sentinel, checked by updateButton and by the add validation.
 	 */
@@ -120,13 +121,13 @@ public class Add extends Activity implements View.OnClickListener{
 		switch(v.getId()){
 			case R.id.radioM:
 			{
-				gender = 1;
+				gender = GCConstants.MALE;
 				break;
 			}
 			
 			case R.id.radioF:
 			{
-				gender = 2;
+				gender = GCConstants.FEMALE;
 				break;
 			}
 			case R.id.clear:

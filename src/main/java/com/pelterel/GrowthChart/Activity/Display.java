@@ -281,7 +281,7 @@ public class Display extends Activity implements
 				.append("</font>)");
 		babyInfo.setText(Html.fromHtml(sb.toString()));
 		// Only gender 2 changes the background. Any other value keeps the layout's default.
-		if (gender == 2) {
+		if (gender == GCConstants.FEMALE) {
 			displayContent.setBackgroundColor(ContextCompat.getColor(this, R.color.female));
 		}
 

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.pelterel.GrowthChart.Alert;
+import com.pelterel.GrowthChart.AppUtils.GCConstants;
 import com.pelterel.GrowthChart.Baby;
 import com.pelterel.GrowthChart.DBAdapter;
 import com.pelterel.GrowthChart.R;
@@ -60,7 +61,7 @@ public class Edit extends Activity implements View.OnClickListener {
 		}	
 		
 		// These placeholder values are kept if getBaby throws.
-		Baby curr = new Baby("",1,0);
+		Baby curr = new Baby("",GCConstants.MALE,0);
 		DBAdapter DBA = new DBAdapter(this);
 		DBA.open();
 		try{
@@ -92,7 +93,7 @@ public class Edit extends Activity implements View.OnClickListener {
 		radioF.setOnClickListener(this);
 		// Only the female button is set from the stored gender. The gender field keeps the stored
 		// value until a radio button is tapped.
-		radioF.setChecked(gender == 2);
+		radioF.setChecked(gender == GCConstants.FEMALE);
 		
 		dobButton = (Button)findViewById(R.id.dobButton);
 		dobButton.setOnClickListener(this);
@@ -150,12 +151,12 @@ public class Edit extends Activity implements View.OnClickListener {
 		switch(v.getId()){
 			case R.id.radioM:
 			{
-				gender = 1;
+				gender = GCConstants.MALE;
 				break;
 			}
 			case R.id.radioF:
 			{
-				gender = 2;
+				gender = GCConstants.FEMALE;
 				break;
 			}
 			case R.id.clear:

@@ -131,7 +131,7 @@ public class GrowthChartMainActivity extends TabActivity{
 	    	int babyId = mCursor.getInt(0);
 	        String babyName = mCursor.getString(1);
 	        int gender = mCursor.getInt(2);        
-	        if (gender == 1){
+	        if (gender == GCConstants.MALE){
 	        	boyCount++;
 	        }else{
 	        	girlCount++;
@@ -236,7 +236,7 @@ public class GrowthChartMainActivity extends TabActivity{
 	 */
 	private int getIconID(int gender, int girlCount, int boyCount){
 		int ID = 0;
-		if (gender == 1){
+		if (gender == GCConstants.MALE){
    	 		switch ((boyCount % 5)){
    	 				case 1:
    	 					ID = R.drawable.m5;
