@@ -215,7 +215,7 @@ public class GrowthChartMainActivity extends TabActivity{
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// At least the two fixed tabs exist, so this never divides by zero. If evenly split tabs
 		// would be narrower than SMALLEST_TAB_WIDTH, each tab gets that width and the bar scrolls.
-		int fixWidth = (int) (screenWidth/tabCount);
+		int fixWidth = screenWidth/tabCount;
 		if (fixWidth <CommonUtils.dpToPx(CommonConstants.SMALLEST_TAB_WIDTH)){
 			SHOULD_SCROLL_TAB_BAR = true;
 			for (int i=0; i<tabCount; i++){

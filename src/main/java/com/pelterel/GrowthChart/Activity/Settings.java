@@ -59,8 +59,7 @@ public class Settings extends Activity {
 
 
         heightUnitSwitch = (MySwitch) findViewById(R.id.heightUnitSwitch);
-        SharedPreferences preferences2 = getSharedPreferences(Settings.class.getName(), Context.MODE_PRIVATE);
-        useInch = preferences2.getBoolean(USEINCH, true);
+        useInch = preferences.getBoolean(USEINCH, true);
         // This uses the same inverted mapping as the weight switch: checked means centimetres, and
         // the default is inches.
         heightUnitSwitch.setChecked(!useInch);

@@ -65,7 +65,7 @@ public class ShowRecords extends Activity {
 	private TextView hint;
 	private ToggleButton tableGraphToggle;
 	
-	public int PIXES_PER_DP ;
+	public int PIXELS_PER_DP ;
 	
 	private final LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -76,7 +76,7 @@ public class ShowRecords extends Activity {
 		context = this;
 		// This is the pixel count for one dp, used to scale row padding. It must be set before any
 		// rows are built.
-		PIXES_PER_DP = CommonUtils.dpToPx(1);
+		PIXELS_PER_DP = CommonUtils.dpToPx(1);
 		setContentView(R.layout.showrecords);
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
@@ -262,7 +262,7 @@ public class ShowRecords extends Activity {
 	 */
 	private void addOneRecordToView(Cursor c){
 		final LinearLayout ll = new LinearLayout(context);
-		ll.setPadding(PIXES_PER_DP*6, PIXES_PER_DP*4, PIXES_PER_DP*2, PIXES_PER_DP*6);
+		ll.setPadding(PIXELS_PER_DP*6, PIXELS_PER_DP*4, PIXELS_PER_DP*2, PIXELS_PER_DP*6);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setLayoutParams(llp);
 
@@ -277,7 +277,7 @@ public class ShowRecords extends Activity {
 		long age = date-dob;
 		int percent = this.getPercent(value, age);
 		// 3.15576E10 ms is 365.25 days, so 182.625 days after birth gives 0.5.
-		Double ageInYr= (Double) ((double) age/3.15576E10);
+		Double ageInYr= age/3.15576E10;
 
 		// If possible, get last record
 		Double lastValue = null;
@@ -306,7 +306,7 @@ public class ShowRecords extends Activity {
 			
 			// A zero change falls into the else branch and is shown in red without a sign. The
 			// same applies to a zero value change above.
-			int change = (int) (percent - lastPercent);
+			int change = percent - lastPercent;
 			if (change > 0)
 				percentChange = "<small> (<font color=0x008800>+" + change + "%</font>)</small>";
 			else
@@ -384,8 +384,8 @@ public class ShowRecords extends Activity {
 			valuePlot.setRangeLabel("Height (cm)");
 			if (Display.useInch) {
 				for (int i=0; i< this.YValue.size(); i++) {
-					double valueLb = (double) YValue.get(i)/30.48;
-					YValue.set(i, valueLb);
+					double valueFt = YValue.get(i)/30.48;
+					YValue.set(i, valueFt);
 				}
 				valuePlot.setRangeLabel("Height (ft)");
 			}
@@ -398,8 +398,8 @@ public class ShowRecords extends Activity {
 				for (int i=0; i< this.YValue.size(); i++) {
 					// Head size is converted to inches (×12/30.48), while height is converted to
 					// feet, matching their axis labels.
-					double valueLb = (double) YValue.get(i)*12/30.48;
-					YValue.set(i, valueLb);
+					double valueIn = YValue.get(i)*12/30.48;
+					YValue.set(i, valueIn);
 				}
 				valuePlot.setRangeLabel("Head CC (in)");
 			}
@@ -410,11 +410,11 @@ public class ShowRecords extends Activity {
 		int num = XAge.size(); // records number 
 		// Relies on the newest-first order, so the first entry is the greatest age. If that age is
 		// 3 years or less, all ages are plotted in months, e.g. 0.5 y becomes 6.
-		double maxAge = (num > 0 ? (double) XAge.get(0): 0);
+		double maxAge = (num > 0 ? XAge.get(0): 0);
 		if (maxAge <= 3.0) {
 			for (int i=0; i<num; i++) {
 				// age in month
-				double newAge = (double) 12 * XAge.get(i);
+				double newAge = 12 * XAge.get(i);
 				XAge.set(i, newAge);
 			}
 			valuePlot.setDomainLabel(getString(R.string.age_month_x_lable));
