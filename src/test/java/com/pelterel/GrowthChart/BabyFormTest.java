@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Jobs 5 to 7: add, edit and delete a baby, and the form's refusals. */
+/** Add, edit and delete a baby, and the form's refusals. */
 public class BabyFormTest extends AppTest {
 
 	private Calendar daysAgo(int days) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** Jobs 8 to 11: a baby's overview and the weight, height and head inputs with their units. */
+/** A baby's overview and the weight, height and head inputs with their units. */
 public class DisplayTest extends AppTest {
 	private static final long YEAR = 31558118400L;
 	private long dob;

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 1 to 4: the main screen, the trial, the options menu and the import on an empty start. */
+/** The main screen, the trial, the options menu and the import on an empty start. */
 public class MainScreenTest extends AppTest {
 	private final long now = System.currentTimeMillis();
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 16 to 21: settings, backup and restore, About, feedback e-mail, Alert and the old delete prompts. */
+/** Settings, backup and restore, About, feedback e-mail, Alert and the old delete prompts. */
 public class OtherScreensTest extends AppTest {
 	private final long dob = System.currentTimeMillis() - 300 * DAY;
 

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 12 to 15: a baby's records as a table and as charts, deleting one or all of them. */
+/** A baby's records as a table and as charts, deleting one or all of them. */
 public class RecordsTest extends AppTest {
 	private static final int WEIGHT = GCConstants.RECORDABLE_ITEM.WEIGHT.id;
 	private long dob;
