@@ -35,7 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static final long DAY = 86400000L;
-	protected static final long MONTH = 2629843200L;
 	protected Application app;
 
 	@Before

@@ -67,7 +67,7 @@ public class RecordsTest extends AppTest {
 		assertEquals("17lb 10.1oz (+4lb 6.5oz)", cell(records, 1, 0, 1));
 		assertEquals("(6m 17d )", cell(records, 1, 1, 0));
 		assertEquals("13lb 3.6oz", cell(records, 2, 0, 1));
-		int change = Calculator.calcWeightPercentile(1, 8.0, 200 * DAY) - Calculator.calcWeightPercentile(1, 6.0, 100 * DAY);
+		int change = Calculator.calcWeightPercentile(GCConstants.MALE, 8.0, 200 * DAY) - Calculator.calcWeightPercentile(GCConstants.MALE, 6.0, 100 * DAY);
 		assertEquals(percent(8.0, 200) + " (+" + change + "%)", cell(records, 1, 1, 1));
 		assertEquals(percent(6.0, 100), cell(records, 2, 1, 1));
 	}
@@ -105,7 +105,7 @@ public class RecordsTest extends AppTest {
 		assertEquals(400 * 12 / 365.25, series.getX(0).doubleValue(), 1e-9);
 		assertEquals(7.5 / 0.45359237, series.getY(0).doubleValue(), 1e-9);
 		XYPlot percentilePlot = records.findViewById(R.id.percentilePlot);
-		assertEquals(Calculator.calcWeightPercentile(1, 7.5, 400 * DAY),
+		assertEquals(Calculator.calcWeightPercentile(GCConstants.MALE, 7.5, 400 * DAY),
 				percentilePlot.getRegistry().getSeriesList().get(0).getY(0).intValue());
 
 		ShowRecords again = start(new Intent(records.getIntent()));
